@@ -56,7 +56,7 @@ import com.draterel.English.two.util.PageDownloadTask;
 import com.draterel.English.two.util.PageLoader;
 import com.draterel.English.two.util.ReadingPrefs;
 
-import j.a.a.a.a;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * a chapter or leave the screen, an AdMob or AppLovin interstitial is shown first if one is
  * loaded.
  */
-public class ChapterActivity extends a implements Handler.Callback,MaxAdListener {
+public class ChapterActivity extends AppCompatActivity implements Handler.Callback,MaxAdListener {
     private TextView resumeButton;
     private ImageView backButton;
     private FragmentTransaction fragmentTransaction;
@@ -173,9 +173,9 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
 
             }
         });
-        ActionBar ab = R();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.r(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         bookPages = new ArrayList<Chapter>();
         Log.i("valuecreate", "hhhh");
@@ -206,14 +206,14 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
         // same extras.
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdMobAdapter.class, extras)
-                .c();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         InterstitialAd.load(ChapterActivity.this, getResources().getString(R.string.admob_int_chapList),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         // Handle the error
-                        Log.i("book",adError.c());
+                        Log.i("book",adError.getMessage());
                         // Leaving the field null is what makes onResume try another load and lets
                         // the back and open paths fall through to AppLovin or no ad.
                         interstitialAd = null;
@@ -235,23 +235,23 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                Log.e("admobAd", "onAdFailedToLoad: "+adError.c() );
+                Log.e("admobAd", "onAdFailedToLoad: "+adError.getMessage() );
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: " );
             }
 
             @Override
-            public void B0() {
-                super.B0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         });
 
@@ -260,8 +260,8 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdMobAdapter.class, extras)
-                .c();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         // The adaptive size is set just before loadAd, after the view has been added to
         // bannerContainer.
         adView.setAdSize(getAdSize());
@@ -280,7 +280,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
         // px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -591,7 +591,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
             interstitialAd.show(ChapterActivity.this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 Log.d("TAG", "The ad was dismissed.");
                 finishWithoutAd();
             }
@@ -602,7 +602,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Called when ad is shown.
                 interstitialAd = null;
                 Log.d("TAG", "The ad was shown.");
@@ -747,18 +747,18 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
     // Show network error
     public void showNetworkError() {
         new AlertDialog.Builder(context)
-                .d(false)
-                .f(android.R.drawable.ic_dialog_alert)
-                .p("Internet Connection Error")
-                .h("Please Check Your Internet Connection\n  .Turn On WIFI\n  .Turn On Mobile Data\n  .Try Again Later")
-                .m("Close", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("Internet Connection Error")
+                .setMessage("Please Check Your Internet Connection\n  .Turn On WIFI\n  .Turn On Mobile Data\n  .Try Again Later")
+                .setNegativeButton("Close", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
 
                     }
-                }).r();
+                }).show();
     }
 
     // Get the page list count
@@ -864,7 +864,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
             interstitialAd.show(ChapterActivity.this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
                     openPagesActivity(chapterBundle, name, false);
                 }
@@ -873,7 +873,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
                     super.onAdFailedToShowFullScreenContent(adError);
                 }
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when ad is shown.
                     interstitialAd = null;
                     Log.d("TAG", "The ad was shown.");
@@ -960,7 +960,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
                             interstitialAd.show(ChapterActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d("TAG", "The ad was dismissed.");
 
                                     ChapterData.setPages(pageItems, chapName);
@@ -974,7 +974,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
                                     super.onAdFailedToShowFullScreenContent(adError);
                                 }
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Called when ad is shown.
                                     interstitialAd = null;
                                     Log.d("TAG", "The ad was shown.");
@@ -1022,7 +1022,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
                             interstitialAd.show(ChapterActivity.this);
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d("TAG", "The ad was dismissed.");
                                     ChapterData.setPages(pageItems, chapName);
                                     ChapterData.setChapters(bookPages);
@@ -1035,7 +1035,7 @@ public class ChapterActivity extends a implements Handler.Callback,MaxAdListener
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Called when ad is shown.
                                     interstitialAd = null;
                                     Log.d("TAG", "The ad was shown.");

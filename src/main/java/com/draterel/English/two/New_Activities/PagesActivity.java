@@ -244,9 +244,9 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
         }
 
         //Listening to page changes to update the page number, the chapter title and the loaded chapters
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
                 ArrayList<ImageEntry> pageList = loadChapterPages(chapterName);
 
@@ -272,7 +272,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 Log.d("CheckState", i + "");
 
                 // Counts repeated swipe attempts at index 0. The count is reset as soon as the
@@ -286,7 +286,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // The previous chapter is joined on only once. That happens only when the user is
                 // on index 0 and that chapter's folder exists in the Downloads directory.
@@ -519,25 +519,25 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
         bannerAdMain.setAdUnitId(getString(R.string.admob_banner_pages));
         bannerAdMain.setAdListener(new AdListener() {
             @Override
-            public void B0() {
-                super.B0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 // Code to be executed when an ad request fails.
-                Log.e("admobAd", "onAdFailedToLoad: " + adError.c());
+                Log.e("admobAd", "onAdFailedToLoad: " + adError.getMessage());
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Code to be executed when an ad finishes loading.
                 Log.e("admobAd", "onAdLoaded: ");
             }
@@ -576,7 +576,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
         int adWidth = (int) (widthPixels / density);
 
         // Determine the adSize object from the Activity context.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

@@ -78,7 +78,7 @@ public class PaintWorkActivity extends AppCompatActivity {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private Bitmap getCurrentBitmap() {
@@ -96,7 +96,7 @@ public class PaintWorkActivity extends AppCompatActivity {
                                              drawView.setColor(Color.BLACK);
                                              drawView.setAlpha(200);
                                              drawView.setStrokeWidth(3);
-                                             toolsMenu.g(true);
+                                             toolsMenu.close(true);
                                          }
                                      }
 
@@ -145,14 +145,14 @@ public class PaintWorkActivity extends AppCompatActivity {
         redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawView.n();
+                drawView.redo();
             }
         });
 
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawView.p();
+                drawView.undo();
             }
         });
 
@@ -166,7 +166,7 @@ public class PaintWorkActivity extends AppCompatActivity {
                                              // previous tool's settings carry over.
                                              drawView.setAlpha(40);
                                              drawView.setStrokeWidth(25);
-                                             toolsMenu.g(true);
+                                             toolsMenu.close(true);
                                          }
                                      }
 
@@ -185,7 +185,7 @@ public class PaintWorkActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Runs before the bitmap is taken, so it must stay ahead of the compress call
                 // below.
-                drawView.o();
+                drawView.finishStroke();
 
 
                 // The folder created here is not the save location: the file is written to
@@ -251,24 +251,24 @@ public class PaintWorkActivity extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.admob_banner_pages));
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void B0() {
-                super.B0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.c());
+                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.getMessage());
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: ");
             }
         });
@@ -277,8 +277,8 @@ public class PaintWorkActivity extends AppCompatActivity {
         // Limits banners to content rated G.
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdMobAdapter.class, extras)
-                .c();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         adView.setAdSize(computeAdSize());
         adView.loadAd(adRequest);
     }

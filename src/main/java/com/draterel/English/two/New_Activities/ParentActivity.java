@@ -32,15 +32,15 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draterel.English.two.R;
 
-import e.f.a.c_2;
-import j.a.a.a.a;
+import ui.dialog.styled.StyledDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Launch screen: shows a loading view for six seconds, then the start screen. It loads an AdMob
  * interstitial, an AppLovin interstitial and a banner, and links to rating, sharing, feedback and
  * privacy screens.
  */
-public class ParentActivity extends a implements android.view.View.OnClickListener, MaxAdListener {
+public class ParentActivity extends AppCompatActivity implements android.view.View.OnClickListener, MaxAdListener {
 
     View startButton, startLayout;
     /**
@@ -58,7 +58,7 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
     Activity activity;
     ConstraintLayout mainLayout;
     FirebaseAnalytics analytics;
-    c_2 dialog;
+    StyledDialog dialog;
     int retryCount = 0;
 
     private AdSize computeAdSize() {
@@ -72,15 +72,15 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
         // Same dp conversion as the paint screen: e.g. 720 px at density 2.0 gives a 360 dp
         // adaptive banner.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAdmobInterstitial() {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdMobAdapter.class, extras)
-                .c();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         Bundle bundle1 = new Bundle();
         bundle1.putString(FirebaseAnalytics.Param.ITEM_ID, "Start_AdRequest");
         bundle1.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Method");
@@ -91,9 +91,9 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
         com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.admob_int_start), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i("parent INT", loadAdError.c());
+                Log.i("parent INT", loadAdError.getMessage());
                 Bundle bundle1 = new Bundle();
-                bundle1.putString(FirebaseAnalytics.Param.ITEM_ID, "Start_AdFailed_errorCode :" + loadAdError.a());
+                bundle1.putString(FirebaseAnalytics.Param.ITEM_ID, "Start_AdFailed_errorCode :" + loadAdError.getCode());
                 bundle1.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Method");
                 bundle1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Admob_Start_Page");
                 analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle1);
@@ -121,24 +121,24 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
         adView.setAdUnitId(getString(R.string.admob_banner_pages));
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void B0() {
-                super.B0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.c());
+                Log.e("admobAd", "onAdFailedToLoad: " + loadAdError.getMessage());
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("admobAd", "onAdLoaded: ");
             }
         });
@@ -146,8 +146,8 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdMobAdapter.class, extras)
-                .c();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
         adView.setAdSize(computeAdSize());
         adView.loadAd(adRequest);
     }
@@ -179,7 +179,7 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
             // dismissal, or ChapterActivity never opens on this path.
             admobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Start_AdClosed");
@@ -203,7 +203,7 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString(FirebaseAnalytics.Param.ITEM_ID, "Start_AdShowed");
                     bundle1.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Method");
@@ -232,27 +232,27 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
 
     //showPrivacyPolicy
     public void showPrivacyPolicy() {
-        dialog = new c_2(this, c_2.a.HORIZONTAL)
-                .k(R.color.colorPrimary)
-                .m(Color.WHITE)
-                .p(Color.BLACK)
-                .l("Privacy Policy")
-                .i("Protecting your privacy is our main concern. We have adopted feasible privacy policy. Your personal information and data will not be shared and disclosed to third parties and other organization. We only collect your personal information to access your app's preferences and habits, which eventually help us to further improve the user experience. We have fostered significant security measures, which prevents unauthorized or unlawful access to or accidental loss of or destruction or damage to your information.")
-                .s("OK", new View.OnClickListener() {
+        dialog = new StyledDialog(this, StyledDialog.Orientation.HORIZONTAL)
+                .setHeaderColor(R.color.colorPrimary)
+                .setTitleColor(Color.WHITE)
+                .setMessageColor(Color.BLACK)
+                .setTitle("Privacy Policy")
+                .setMessage("Protecting your privacy is our main concern. We have adopted feasible privacy policy. Your personal information and data will not be shared and disclosed to third parties and other organization. We only collect your personal information to access your app's preferences and habits, which eventually help us to further improve the user experience. We have fostered significant security measures, which prevents unauthorized or unlawful access to or accidental loss of or destruction or damage to your information.")
+                .setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
-                .r("Privacy Policy", new View.OnClickListener() {
+                .setNeutralButton("Privacy Policy", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://appdeveloper.example/privacy.html"));
                         startActivity(browserIntent);
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        dialog.n();
+        dialog.show();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -360,23 +360,23 @@ public class ParentActivity extends a implements android.view.View.OnClickListen
 
     //showExitDialog
     public void showExitDialog() {
-        dialog = new c_2(this, c_2.a.HORIZONTAL)
-                .k(R.color.colorPrimary)
-                .p(Color.BLACK)
-                .m(Color.WHITE)
-                .l("Exit")
-                .i("DO YOU WANT TO EXIT!")
-                .s("YES", new View.OnClickListener() {
+        dialog = new StyledDialog(this, StyledDialog.Orientation.HORIZONTAL)
+                .setHeaderColor(R.color.colorPrimary)
+                .setMessageColor(Color.BLACK)
+                .setTitleColor(Color.WHITE)
+                .setTitle("Exit")
+                .setMessage("DO YOU WANT TO EXIT!")
+                .setPositiveButton("YES", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.c();
+                        dialog.dismiss();
                         // Ends the whole process instead of only finishing the activity, so no
                         // further lifecycle callbacks run.
                         System.exit(0);
                     }
                 })
-                .q(android.R.string.no, null);
-        dialog.n();
+                .setNegativeButton(android.R.string.no, null);
+        dialog.show();
     }
 
     /*

@@ -13,19 +13,19 @@ import java.util.ArrayList;
 public class ChapterData {
 
     /**
-     * titles, imageResIds and startPages are parallel arrays indexed by chapter, 0 to 24.
+     * chapterTitles, imageResIds and firstPageNumbers are parallel arrays indexed by chapter, 0 to 24.
      * loadChapters reads all three at the same index, so all three must stay the same length.
      */
-    public static final String[] titles =
+    public static final String[] chapterTitles =
         {"Amazing Alphabet","Vowels & Consonants","Long Vowels & Diphth..","Digraphs","Three Letter Sounds","Plurals","Verbs","Prepositions","Possessive Pronouns","Present Tense","Past Tense","Capital Letters & Full S..","About Me","Nature","Media Sources","Means of Transport","Festivals","Working Hard","Friendship","Personal Hygiene","Keep Our Environment Clean","National Pride","Honesty","Numbers","Vocabulary Building"};
 
     private static final int[] imageResIds = {R.drawable.u1,R.drawable.u2,R.drawable.u3,R.drawable.u4,R.drawable.u5,R.drawable.u6,R.drawable.u7,R.drawable.u8,R.drawable.u9,R.drawable.u10,R.drawable.u11,R.drawable.u12,R.drawable.u13,R.drawable.u14,R.drawable.u15,R.drawable.u16,R.drawable.u17,R.drawable.u18,R.drawable.u19,R.drawable.u20,R.drawable.u21,R.drawable.u22,R.drawable.u23,R.drawable.u24,R.drawable.u25};
 
     /**
-     * Start pages rise in order. Chapter i covers pages from startPages[i] up to startPages[i + 1]
+     * Start pages rise in order. Chapter i covers pages from firstPageNumbers[i] up to firstPageNumbers[i + 1]
      * minus 1, for example chapter 0 covers pages 1 to 10.
      */
-    public static final int[] startPages = {1,11,20,28,35,41,47,54,57,65,67,69,72,84,92,95,97,99,102,106,110,112,115,118,122};
+    public static final int[] firstPageNumbers = {1,11,20,28,35,41,47,54,57,65,67,69,72,84,92,95,97,99,102,106,110,112,115,118,122};
 
     /**
      * Static, so each constructor call replaces the context for every user of this class.
@@ -368,9 +368,9 @@ public class ChapterData {
     public ArrayList<Chapter> loadChapters() {
 
         ArrayList<Chapter> chapters = new ArrayList<>();
-        for (int i = 0; i < titles.length; i++) {
+        for (int i = 0; i < chapterTitles.length; i++) {
 
-            chapters.add(new Chapter(titles[i], imageResIds[i], startPages[i]));
+            chapters.add(new Chapter(chapterTitles[i], imageResIds[i], firstPageNumbers[i]));
         }
         return chapters;
     }

@@ -14,9 +14,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.draterel.English.two.R;
 import com.draterel.English.two.data.ImageEntry;
 
-import e.c.g.b.a.e_2;
-import e.c.j.e.h_2;
-import e.c.j.j.g_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,19 +95,19 @@ public class PageAdapter extends PagerAdapter {
         Uri imageUri = Uri.fromFile(new File(page.getPath()));
         Log.d("book", "imageUri English->" + imageUri.toString());
 
-        h_2 pipeline = e.c.g.b.a.c_2.a();
-        pipeline.d(imageUri);
-        pipeline.a();
+        ImagePipeline pipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        pipeline.evictFromCache(imageUri);
+        pipeline.clearCaches();
         photoView.setImageURI(imageUri);
-        photoView.getHierarchy().z(R.drawable.loading_page);
+        photoView.getHierarchy().setPlaceholderImage(R.drawable.loading_page);
 
-        e_2 controllerBuilder = e.c.g.b.a.c_2.g();
-        controllerBuilder.b(imageUri);
-        controllerBuilder.c(photoView.getController());
-        controllerBuilder.A(new e.c.g.d.c_2<g_2>() {
+        PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setUri(imageUri);
+        controllerBuilder.setOldController(photoView.getController());
+        controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
             @Override
-            public void b(String id, g_2 imageInfo, Animatable animatable) {
-                super.b(id, imageInfo, animatable);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                super.onFinalImageSet(id, imageInfo, animatable);
                 // Skip the resize when no image info arrived.
                 if (imageInfo == null) {
                     return;
@@ -120,7 +120,7 @@ public class PageAdapter extends PagerAdapter {
             }
         });
         // The new controller reuses the view's old controller, as set above.
-        photoView.setController(controllerBuilder.a());
+        photoView.setController(controllerBuilder.build());
 
         container.addView(view);
 
@@ -153,6 +153,13 @@ public class PageAdapter extends PagerAdapter {
         // Inserts at index 0. Every existing page moves up by the size of the added list.
         this.pages.addAll(0, pages);
         this.notifyDataSetChanged();
+    }
+
+    /**
+     * Tells the pager that the pages changed, so it redraws them.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public void setPages(ArrayList<ImageEntry> pages) {

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google AdMob (not served here): an ad service that loads no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** A banner as wide as asked, 50 dp high: this stand-in has no ad to fit. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+}
