@@ -40,8 +40,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Full-screen page editor: draws over one page image and writes the result back as a JPEG at
- * filePath plus ".jpg". pageNumber, filePath and folderName are static, so opening a second
+ * Full-screen page editor: draws over one page image and writes the result back as a JPEG over
+ * the page's file at filePath. pageNumber, filePath and folderName are static, so opening a second
  * instance overwrites the values the first one will save with.
  */
 public class PaintWorkActivity extends AppCompatActivity {
@@ -188,14 +188,14 @@ public class PaintWorkActivity extends AppCompatActivity {
                 drawView.finishStroke();
 
 
-                // The folder created here is not the save location: the file is written to
-                // filePath plus ".jpg", so filePath must already point at a writable place.
+                // The folder created here is not the save location: the file is written over
+                // the page's own file at filePath, the file the reader shows.
                 File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                         File.separator + folderName);
                 if (!dir.exists())
                     dir.mkdirs();
 
-                File file = new File(filePath + ".jpg");
+                File file = new File(filePath);
                 try {
                     FileOutputStream fOut = new FileOutputStream(file);
 
@@ -212,8 +212,7 @@ public class PaintWorkActivity extends AppCompatActivity {
                     // handler does not catch.
                     pagesListener = PagesActivity.pageListener;
                     Log.i("path calling interface", filePath);
-                    // Passes filePath without the ".jpg" suffix that was used for the written
-                    // file.
+                    // Passes the path of the written file, so the reader shows the edited page.
                     pagesListener.onPathChanged(pageNumber, filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
