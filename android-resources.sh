@@ -9,9 +9,9 @@ mkdir -p "$T/aar" "$T/gen" "$T/classes"
 res=() packages=()
 for aar in "$T"/aars/*/*.aar; do
     dir="$T/aar/$(basename "$aar" .aar)"
-    unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'assets/*' 'AndroidManifest.xml' -d "$dir" || true
+    unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'assets/*' 'AndroidManifest.xml' -d "$dir" > /dev/null || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*' > /dev/null
     done
     if [ -d "$dir/res" ]; then
         # aapt v1 rejects <id name="x"/> and a format on an android: attr.
