@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreenTest {
+    private static final String DEVELOPER_PAGE = "https://play.google.com/store/apps/developer?id=Sample+Developer";
     private ParentActivity activity;
 
     @Before
@@ -72,15 +74,19 @@ public class LaunchScreenTest {
     @Test
     public void rateUsOpensTheStoreAppOrElseTheStoreWebPage() {
         assertEquals("market://details?id=com.draterel.English.two", click(R.id.btn_rateus).getDataString());
+        String web = "http://play.google.com/store/apps/details?id=com.draterel.English.two";
+        onlyABrowserFor(web);
+        assertEquals(web, click(R.id.btn_rateus).getDataString());
+    }
 
+    /** From here on, only a browser showing that page can be started. */
+    private void onlyABrowserFor(String url) {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.draterel.English.two"));
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
-        assertEquals(web.getDataString(), click(R.id.btn_rateus).getDataString());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
     }
 
     @Test
@@ -103,10 +109,12 @@ public class LaunchScreenTest {
     }
 
     @Test
-    public void feedbackOpensAMailChooser() {
+    public void feedbackOpensAMailChooserOrElseTheDeveloperPage() {
         Intent mail = chosen(click(R.id.btn_feedback));
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(activity.getString(R.string.shareSubject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        onlyABrowserFor(DEVELOPER_PAGE);
+        assertEquals(DEVELOPER_PAGE, click(R.id.btn_feedback).getDataString());
     }
 
     @Test
@@ -135,8 +143,7 @@ public class LaunchScreenTest {
 
     @Test
     public void developerPageOpensTheStore() {
-        assertEquals("https://play.google.com/store/apps/developer?id=Sample+Developer",
-                click(R.id.btn_moreapps_abt).getDataString());
+        assertEquals(DEVELOPER_PAGE, click(R.id.btn_moreapps_abt).getDataString());
     }
 
     @Test

@@ -5,12 +5,9 @@ package com.draterel.English.two.util;
  */
 public class ChapterApi {
 
-    public static String getBaseUrl() {
-        return System.getProperty("bookserver.url", "http://127.0.0.1:8080/");
-    }
-
     /** The page list of the chapter at a zero-based index: 0 gives Chp_01. */
     public static String getChapterUrl(int chapterIndex) {
-        return getBaseUrl() + String.format("Chp_%02d", chapterIndex + 1);
+        return System.getProperty("bookserver.url", "http://127.0.0.1:8080/")
+                + String.format("Chp_%02d", chapterIndex + 1);
     }
 }
