@@ -19,12 +19,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DrawView extends View {
-    private final List<Path> paths = new ArrayList<>();
-    private final List<Paint> paints = new ArrayList<>();
-    private final List<Path> undonePaths = new ArrayList<>();
-    private final List<Paint> undonePaints = new ArrayList<>();
-    private Path currentPath;
-    private Paint currentPaint;
+    /** A finger stroke and the paint it began with. */
+    private static class Stroke {
+        final Path path = new Path();
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    }
+
+    private final List<Stroke> strokes = new ArrayList<>();
+    private final List<Stroke> undone = new ArrayList<>();
+    private Stroke current;
     private Bitmap background;
     private int color = Color.BLACK;
     private int alpha = 255;
@@ -57,20 +60,19 @@ public class DrawView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                currentPaint.setStyle(Paint.Style.STROKE);
-                currentPaint.setStrokeCap(Paint.Cap.ROUND);
-                currentPaint.setStrokeJoin(Paint.Join.ROUND);
-                currentPaint.setColor(color);
-                currentPaint.setAlpha(alpha);
-                currentPaint.setStrokeWidth(strokeWidth);
-                currentPath = new Path();
-                currentPath.moveTo(event.getX(), event.getY());
+                current = new Stroke();
+                current.paint.setStyle(Paint.Style.STROKE);
+                current.paint.setStrokeCap(Paint.Cap.ROUND);
+                current.paint.setStrokeJoin(Paint.Join.ROUND);
+                current.paint.setColor(color);
+                current.paint.setAlpha(alpha);
+                current.paint.setStrokeWidth(strokeWidth);
+                current.path.moveTo(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                if (currentPath != null) {
-                    currentPath.lineTo(event.getX(), event.getY());
+                if (current != null) {
+                    current.path.lineTo(event.getX(), event.getY());
                 }
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     finishStroke();
@@ -85,27 +87,24 @@ public class DrawView extends View {
 
     /** Adds a stroke still being drawn to the finished ones; a new stroke clears the redo list. */
     public void finishStroke() {
-        if (currentPath != null) {
-            paths.add(currentPath);
-            paints.add(currentPaint);
-            undonePaths.clear();
-            undonePaints.clear();
-            currentPath = null;
+        if (current != null) {
+            strokes.add(current);
+            undone.clear();
+            current = null;
         }
     }
 
     public void undo() {
-        move(paths, paints, undonePaths, undonePaints);
+        move(strokes, undone);
     }
 
     public void redo() {
-        move(undonePaths, undonePaints, paths, paints);
+        move(undone, strokes);
     }
 
-    private void move(List<Path> fromPaths, List<Paint> fromPaints, List<Path> toPaths, List<Paint> toPaints) {
-        if (!fromPaths.isEmpty()) {
-            toPaths.add(fromPaths.remove(fromPaths.size() - 1));
-            toPaints.add(fromPaints.remove(fromPaints.size() - 1));
+    private void move(List<Stroke> from, List<Stroke> to) {
+        if (!from.isEmpty()) {
+            to.add(from.remove(from.size() - 1));
             invalidate();
         }
     }
@@ -115,11 +114,11 @@ public class DrawView extends View {
         if (background != null) {
             canvas.drawBitmap(background, null, new Rect(0, 0, getWidth(), getHeight()), null);
         }
-        for (int i = 0; i < paths.size(); i++) {
-            canvas.drawPath(paths.get(i), paints.get(i));
+        for (Stroke stroke : strokes) {
+            canvas.drawPath(stroke.path, stroke.paint);
         }
-        if (currentPath != null) {
-            canvas.drawPath(currentPath, currentPaint);
+        if (current != null) {
+            canvas.drawPath(current.path, current.paint);
         }
     }
 
