@@ -23,6 +23,7 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.NavUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draterel.English.two.R;
@@ -138,6 +139,10 @@ public class ChapterListTest {
         ChapterActivity list = chapterList();
         list.findViewById(R.id.btnback1).performClick();
         assertTrue(list.isFinishing());
+
+        assertTrue(shadowOf(list).clickMenuItem(android.R.id.home));
+        assertEquals(ParentActivity.class.getName(),
+                NavUtils.getParentActivityIntent(list).getComponent().getClassName());
     }
 
     @Test
