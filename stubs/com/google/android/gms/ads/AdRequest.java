@@ -5,26 +5,16 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/** A request for an ad; no ad service reads its network extras here. */
 public class AdRequest {
-    final Map<Class<?>, Bundle> networkExtras;
-
-    AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            this.networkExtras.put(adapterClass, networkExtras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(networkExtras);
+            return new AdRequest();
         }
     }
 }

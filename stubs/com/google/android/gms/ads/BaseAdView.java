@@ -10,20 +10,17 @@ import android.widget.FrameLayout;
 
 /** An empty view where a banner would be; loadAd reports that no ad came. */
 public abstract class BaseAdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     protected BaseAdView(Context context) {
         super(context);
     }
 
+    /** No ad is loaded, so the unit and the size go unused. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
