@@ -69,6 +69,12 @@ public class LaunchScreenTest {
     public void startOpensTheChapterList() {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ChapterActivity.class.getName(), click(R.id.button_start).getComponent().getClassName());
+
+        activity.admobInterstitial = TestSupport.adThatFailsToShow();
+        click(R.id.button_start);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChapterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(activity.admobInterstitial);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.draterel.English.two.data.Chapter;
 import com.draterel.English.two.data.ChapterData;
 import com.draterel.English.two.data.ImageEntry;
 import com.draterel.English.two.util.PageLoader;
+import com.draterel.English.two.view.PageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ public class RulesTest {
         for (int i = 0; i < chapters.size(); i++) {
             assertEquals(ChapterData.firstPageNumbers[i], chapters.get(i).getStartPage());
             assertEquals(ChapterData.firstPageNumbers[i], ChapterData.getStartPageByName(String.format("Chp_%02d", i + 1)));
+            assertEquals(ChapterData.firstPageNumbers[i], ChapterData.getStartPage(i));
         }
         assertEquals(1, ChapterData.getStartPageByName("Chp_01"));
         assertEquals(122, ChapterData.getStartPageByName("Chp_25"));
@@ -61,6 +63,9 @@ public class RulesTest {
             names.add(new File(page.getPath()).getName());
         }
         assertEquals(List.of("99", "122", "123", "1000"), names);
+        PageAdapter adapter = new PageAdapter(app, R.layout.fragment_image_view, null, chapter, "Chp_25");
+        adapter.setPages(new PageLoader(app).loadPages("Chp_25"));
+        assertEquals(4, adapter.getCount());
         assertTrue(new PageLoader(app).loadPages("Chp_24").isEmpty());
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draterel.English.two.New_Activities.ChapterActivity;
 import com.draterel.English.two.New_Activities.PagesActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -42,6 +47,21 @@ public final class TestSupport {
         HttpServer server = BookServer.start(0, folder);
         System.setProperty("bookserver.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         return server;
+    }
+
+    /** A loaded interstitial that fails to show, reported on the main looper. */
+    public static InterstitialAd adThatFailsToShow() {
+        return new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                new Handler(Looper.getMainLooper()).post(() ->
+                        callback.onAdFailedToShowFullScreenContent(new AdError(0, "Not shown")));
+            }
+        };
     }
 
     /** Runs the main looper, its clock and other threads moving on, until the condition holds. */

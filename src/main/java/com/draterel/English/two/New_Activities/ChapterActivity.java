@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -113,6 +114,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
     public String category = "";
     private ProgressDialog downloadDialog;
     ThreadPoolExecutor downloadExecutor;
+    RequestQueue requestQueue;
     Context context;
 
     private ArrayList<String> pagePaths;
@@ -186,6 +188,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         // commitAllowingStateLoss lets the commit go ahead even after the instance state has been
         // saved. The fragment is simply rebuilt in the next onCreate.
         fragmentTransaction.commitAllowingStateLoss();
+        requestQueue = Volley.newRequestQueue(this);
         downloadDialog = new ProgressDialog(this);
         downloadDialog.setTitle("Download in progress!");
         downloadDialog.setMessage("Textbook data is downloading for the first time only.");
@@ -199,6 +202,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         downloadExecutor = new ThreadPoolExecutor(
                 NUMBER_OF_CORES * 2, NUMBER_OF_CORES * 2, 60L,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        downloadExecutor.allowCoreThreadTimeOut(true);
     }
     private void loadInterstitialAd() {
         Bundle extras = new Bundle();
@@ -552,6 +556,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -585,8 +590,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
 
     @Override
     public void onBackPressed() {
-        // For AdMob, leaving the screen waits until the ad is dismissed. For AppLovin, showAd is
-        // followed right away by finishing the activity.
+        // For AdMob, leaving the screen waits until the ad is dismissed or fails to show. For
+        // AppLovin, showAd is followed right away by finishing the activity.
         if (interstitialAd != null) {
             interstitialAd.show(ChapterActivity.this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -599,6 +604,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                interstitialAd = null;
+                finishWithoutAd();
             }
 
             @Override
@@ -676,6 +683,9 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
             public void onResponse(JSONArray response) {
                 Log.d("book", "MAIN  Response " + response.toString());
                 try {
+                    if (response.length() == 0) {
+                        throw new JSONException("No pages in " + url);
+                    }
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject imageDetails = (JSONObject) response.get(i);
                         Log.d("book", "JsonObject" + imageDetails.toString());
@@ -710,6 +720,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("json exception on load", "exception top");
+                    downloadDialog.dismiss();
+                    Toast.makeText(ChapterActivity.this, "The Server is overly busy in processing other requests at this moment.You are requested to kindly try again a bit later.", Toast.LENGTH_LONG).show();
                 } catch (WindowManager.BadTokenException e) {
                     e.printStackTrace();
                     Log.i("BadTokenException", "exception top");
@@ -739,7 +751,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 }
             }
         });
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        requestQueue.add(jsObjRequest);
         Log.d("book", "json loaded list"+String.valueOf(lList.size()));
         return lList;
     }
@@ -778,10 +790,14 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 if (downloadDialog.isShowing()) {
                     downloadDialog.dismiss();
                 }
+                // Offline, the pages stored on the device are the only count there is.
+                if (!isNetworkConnected()) {
+                    totalPageCount = pageItems.size();
+                }
             }
 
         });
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        requestQueue.add(jsObjRequest);
     }
 
     // Loads the page list of a chapter in the background
@@ -814,7 +830,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         // For example, 11 of 12 gives 0 and the progress branch runs, while 12 of 12 gives 1 and
         // the completion branch runs.
         if (((tempCount / totalDownloads) * 100 < 100) &&
-                (isNetworkConnected()) && (downloadDialog.isShowing())) {
+                (isNetworkConnected())) {
             // For example, 3 of 12 done sets the progress to 25.
             downloadDialog.setProgress(((int)(completedDownloads * 100) / totalDownloads));
         }
@@ -847,7 +863,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
 
     /**
      * Opens the freshly downloaded chapter, after an interstitial if one is ready. With AdMob,
-     * opening waits for the ad to be dismissed.
+     * opening waits for the ad to be dismissed or to fail to show.
      */
     private ArrayList<ImageEntry> loadChapterPages(String name) {
         pageItems = new ArrayList<ImageEntry>();
@@ -871,6 +887,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    interstitialAd = null;
+                    openPagesActivity(chapterBundle, name, false);
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {
@@ -972,6 +990,10 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
+                                    interstitialAd = null;
+                                    ChapterData.setPages(pageItems, chapName);
+                                    ChapterData.setChapters(bookPages);
+                                    openPagesActivity(chapterBundle, chapName, false);
                                 }
                                 @Override
                                 public void onAdShowedFullScreenContent() {
@@ -1032,6 +1054,10 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
+                                    interstitialAd = null;
+                                    ChapterData.setPages(pageItems, chapName);
+                                    ChapterData.setChapters(bookPages);
+                                    openPagesActivity(chapterBundle, chapName, false);
                                 }
 
                                 @Override

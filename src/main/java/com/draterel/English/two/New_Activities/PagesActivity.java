@@ -155,7 +155,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
 
         // If bundle gives a page position of 0 or more then set the text by adding it to the
         // first page number of the chapter
-        if (intentBundle.getInt("page_no") >= 0) {
+        if (intentBundle != null && intentBundle.getInt("page_no") >= 0) {
             pageNumber = intentBundle.getInt("page_no");
 
             int pageVal = pageNumber + ChapterData.firstPageNumbers[chapterNumber];
@@ -359,11 +359,12 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     setSubjectName(currentChapter);
                     chapterNumber = chapterNumber;
 
-                    pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i) + "");
+                    pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i - previousChapterPages.size()) + "");
 
                 } else if (i > previousChapterPages.size() + pageList2.size() - 1 && previousChapterActive && nextChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber + 1];
                     setSubjectName(currentChapter);
+                    pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i - previousChapterPages.size()) + "");
 
                 } else if ((i + 1) > pageList2.size() && !previousChapterActive && nextChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber + 1];
@@ -451,7 +452,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     File extDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator +chapterName);
 
                     // The page is looked up in pageList by currentPage. If decoding the file
-                    // fails, the exception is swallowed and the paint screen is not opened.
+                    // fails, the paint screen is not opened and a toast says so.
                     String FreePath = pageList.get(currentPage)
                             .getPath();
                     Log.d("book", "onOptionsItemSelected: File Path chapter name -> " + FreePath);
@@ -473,7 +474,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     s.putExtra("name", chapterName);
                     startActivity(s);
                 } catch (Exception ex) {
-
+                    Toast.makeText(PagesActivity.this, "This page cannot be opened for editing " + ex.toString(), Toast.LENGTH_SHORT).show();
                 }
 
             }

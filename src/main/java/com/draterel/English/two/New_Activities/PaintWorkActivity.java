@@ -56,8 +56,8 @@ public class PaintWorkActivity extends AppCompatActivity {
     TextView saveButton;
     public OnPathChangeListener pagesListener;
    private FloatingActionMenu toolsMenu;
-    static ImageButton undoButton; // for undo
-    static ImageButton redoButton; // for redo
+    ImageButton undoButton; // for undo
+    ImageButton redoButton; // for redo
     FloatingActionButton penButton;
     FloatingActionButton highlighterButton;
 
@@ -132,12 +132,15 @@ public class PaintWorkActivity extends AppCompatActivity {
         // Uri.parse throws on a null string, so the launching intent must always supply "uri".
         Uri uri = Uri.parse(getIntent().getStringExtra("uri"));
         try {
-            // If the image cannot be read, pageBitmap stays null and the canvas is shown with a
-            // null background.
+            // If the image cannot be read, the editor closes, so no blank drawing is saved over
+            // the page.
             pageBitmap = MediaStore.Images.Media
                     .getBitmap(this.getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "This page cannot be opened for editing", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         drawView = findViewById(R.id.drawing1);
         drawView.setBackground(pageBitmap);
@@ -196,8 +199,7 @@ public class PaintWorkActivity extends AppCompatActivity {
                     dir.mkdirs();
 
                 File file = new File(filePath);
-                try {
-                    FileOutputStream fOut = new FileOutputStream(file);
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
 
                     // Quality 100 keeps the highest JPEG quality; JPEG drops transparency, so
                     // clear canvas areas do not stay transparent.
@@ -216,9 +218,11 @@ public class PaintWorkActivity extends AppCompatActivity {
                     pagesListener.onPathChanged(pageNumber, filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The editor stays open with the drawing, so the user can try again.
+                    Toast.makeText(PaintWorkActivity.this, "Page Not Saved",
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // The activity closes even when the write failed; the only sign of failure is the
-                // missing "Page Saved" toast.
                 finish();
             }
         });

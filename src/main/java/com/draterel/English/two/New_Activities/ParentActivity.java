@@ -186,8 +186,7 @@ public class ParentActivity extends AppCompatActivity implements android.view.Vi
                     bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Method");
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Admob_start_Page");
                     analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
-                    // ChapterActivity opens only on dismissal; the show-failure callback below
-                    // does not start it, so that case leaves the user on this screen.
+                    // ChapterActivity opens on dismissal, or at once when the ad fails to show.
                     startActivity(new Intent(ParentActivity.this, ChapterActivity.class));
                 }
 
@@ -200,6 +199,8 @@ public class ParentActivity extends AppCompatActivity implements android.view.Vi
                     bundle1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Admob_start_Page");
                     analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle1);
                     super.onAdFailedToShowFullScreenContent(adError);
+                    admobInterstitial = null;
+                    startActivity(new Intent(ParentActivity.this, ChapterActivity.class));
                 }
 
                 @Override

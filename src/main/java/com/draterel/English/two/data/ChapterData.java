@@ -59,54 +59,56 @@ public class ChapterData {
                 return 20;
 
             case 3:
-                return 35;
+                return 28;
 
             case 4:
-                return 41;
+                return 35;
 
             case 5:
-                return 47;
+                return 41;
 
             case 6:
-                return 54;
+                return 47;
 
             case 7:
-                return 57;
+                return 54;
 
             case 8:
-                return 65;
+                return 57;
 
             case 9:
-                return 67;
+                return 65;
 
             case 10:
-                return 69;
+                return 67;
 
             case 11:
-                return 72;
+                return 69;
 
             case 12:
-                return 84;
+                return 72;
 
             case 13:
-                return 92;
+                return 84;
 
             case 14:
-                return 95;
+                return 92;
 
             case 15:
-                return 97;
+                return 95;
 
             case 16:
-                return 99;
+                return 97;
 
             case 17:
-                return 102;
+                return 99;
 
             case 18:
-                return 106;
+                return 102;
 
             case 19:
+                return 106;
+
             case 21:
                 return 112;
 

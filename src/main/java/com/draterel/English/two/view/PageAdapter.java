@@ -163,9 +163,8 @@ public class PageAdapter extends PagerAdapter {
     }
 
     public void setPages(ArrayList<ImageEntry> pages) {
-        // A null current list blocks the replacement, so setPages never restores a list that has
-        // become null.
-        if (this.pages != null) {
+        // A null new list is ignored, so the pager keeps the pages it has.
+        if (pages != null) {
             this.pages = pages;
             notifyDataSetChanged();
         }

@@ -1,5 +1,6 @@
 package com.draterel.English.two.New_Activities;
 
+import static com.draterel.English.two.TestSupport.adThatFailsToShow;
 import static com.draterel.English.two.TestSupport.card;
 import static com.draterel.English.two.TestSupport.chapterList;
 import static com.draterel.English.two.TestSupport.inDialog;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,6 +85,7 @@ public class ChapterListTest {
     public void openingAChapterDownloadsItOnceThenReadsItFromTheDevice() throws Exception {
         server = startBookServer(serverFolder.getRoot(), "Chp_03");
         ChapterActivity list = chapterList();
+        list.interstitialAd = adThatFailsToShow();
         Intent reader = openChapter(list, 2);
         assertEquals("Textbook data downloaded successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Chp_03", reader.getStringExtra("name"));
@@ -91,16 +94,21 @@ public class ChapterListTest {
         assertTrue(new PageLoader(list).loadPages("Chp_03").get(0).getPath().endsWith("Chp_03/20"));
 
         int toasts = ShadowToast.shownToastCount();
+        list.interstitialAd = adThatFailsToShow();
         assertEquals("Chp_03", openChapter(list, 2).getStringExtra("name"));
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void offlineWithMissingPagesShowsTheConnectionError() throws Exception {
+    public void offlineOpensAStoredChapterElseShowsTheConnectionError() throws Exception {
         server = startBookServer(serverFolder.getRoot(), "Chp_03");
+        openChapter(chapterList(), 2);
+        server.stop(0);
         ChapterActivity list = chapterList();
         goOffline();
-        card(list, 2).performClick();
+        list.interstitialAd = adThatFailsToShow();
+        assertEquals("Chp_03", openChapter(list, 2).getStringExtra("name"));
+        card(list, 1).performClick();
         waitFor(() -> inDialog("Internet Connection Error") != null);
         assertNull(shadowOf(list).getNextStartedActivity());
     }
@@ -140,6 +148,11 @@ public class ChapterListTest {
         list.findViewById(R.id.btnback1).performClick();
         assertTrue(list.isFinishing());
 
+        list = chapterList();
+        list.interstitialAd = adThatFailsToShow();
+        list.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isFinishing());
         assertTrue(shadowOf(list).clickMenuItem(android.R.id.home));
         assertEquals(ParentActivity.class.getName(),
                 NavUtils.getParentActivityIntent(list).getComponent().getClassName());
@@ -152,10 +165,13 @@ public class ChapterListTest {
         list.totalDownloads = 4;
         list.showDownloadDialog();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        for (int done = 1; done <= 3; done++) {
+        for (int done = 1; done <= 2; done++) {
             list.handleMessage(Message.obtain(null, 0, "Chp_03"));
             assertEquals(done * 25, progress.getProgress());
         }
+        progress.dismiss(); // as onPause does; the download goes on
+        list.handleMessage(Message.obtain(null, 0, "Chp_03"));
+        assertEquals(3, list.completedDownloads);
         list.handleMessage(Message.obtain(null, 0, "Chp_03"));
         assertFalse(progress.isShowing());
         assertEquals(0, list.completedDownloads);

@@ -6,6 +6,7 @@ import static com.draterel.English.two.TestSupport.reader;
 import static com.draterel.English.two.TestSupport.startBookServer;
 import static com.draterel.English.two.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,12 @@ public class PaintTest {
         assertEquals(path, ChapterData.getPages("Chp_02").get(0).getPath());
         float ratio = saved.getWidth() / (float) saved.getHeight();
         waitFor(() -> ((PhotoDraweeView) pager.getChildAt(0).findViewById(R.id.my_image_view)).getAspectRatio() == ratio);
+
+        Intent toMissingFolder = edit().putExtra("filePath", new File(serverFolder.getRoot(), "missing/11").getPath());
+        paint = Robolectric.buildActivity(PaintWorkActivity.class, toMissingFolder).setup().get();
+        paint.findViewById(R.id.save).performClick();
+        assertEquals("Page Not Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(paint.isFinishing());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,25 @@ public class ReaderTest {
         assertLabels("Vowels & Consonants", "11");
         pager.setCurrentItem(9);
         assertLabels("Amazing Alphabet", "10");
+    }
+
+    @Test
+    public void withBothNeighboursJoinedTheLabelsFollowEachChapter() throws Exception {
+        ViewPager pager = read(0, 2, 1);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(18);
+        assertEquals(27, pager.getAdapter().getCount());
+        pager.setCurrentItem(14);
+        assertLabels("Vowels & Consonants", "15");
+        pager.setCurrentItem(20);
+        assertLabels("Long Vowels & Diphth..", "21");
+    }
+
+    @Test
+    public void readerOpenedWithoutItsBundleStartsOnTheFirstChapter() {
+        reader = reader(new Intent(RuntimeEnvironment.getApplication(), PagesActivity.class).putExtra("name", "Chp_01"));
+        assertLabels("Amazing Alphabet", "1");
     }
 
     @Test
