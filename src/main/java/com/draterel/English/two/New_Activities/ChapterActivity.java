@@ -294,8 +294,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
     private void resumeFromPrefs() {
         ReadingPrefs prefs = new ReadingPrefs(this);
 
-        int chapNo = (int)prefs.getInt("chapNumber");
-        int pageNo = (int)prefs.getInt("pageNumber");
+        int chapNo = prefs.getInt("chapNumber");
+        int pageNo = prefs.getInt("pageNumber");
 
         Log.d("book", "getPrefsData: Page and Chap Number -> "+pageNo+" - "+chapNo);
         openChapter(chapNo, pageNo, true);
@@ -382,8 +382,6 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
     private void resumeChapter(String name, boolean resume) {
 
         PageLoader bookReader = new PageLoader(this);
-        pageItems = new ArrayList<ImageEntry>();
-
         pageItems = bookReader.loadPages(name);
 
         Log.d("book", "resumeState: size in Resume list -> "+pageItems.size());
@@ -433,7 +431,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         chapterBundle = new Bundle();
         chapterBundle.putInt("chap_no", chapterIndex);
 
-        TextView unitNametext = (TextView) v.findViewById(R.id.unit_name);
+        TextView unitNametext = v.findViewById(R.id.unit_name);
 
         if(chapterIndex==0) {
             unitNametext.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -825,14 +823,14 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         Log.d("book", "handleMessage: Enter in handle massage category -> "+msg.obj);
         Log.d("book", "handleMessage: total count inhandle message -> "+totalDownloads);
         Log.d("book", "handleMessage: currCount -> "+completedDownloads);
-        int tempCount = ++completedDownloads;
-        // This uses integer division, so tempCount / totalDownloads is 0 until every page is done.
+        ++completedDownloads;
+        // This uses integer division, so completedDownloads / totalDownloads is 0 until every page is done.
         // For example, 11 of 12 gives 0 and the progress branch runs, while 12 of 12 gives 1 and
         // the completion branch runs.
-        if (((tempCount / totalDownloads) * 100 < 100) &&
+        if (((completedDownloads / totalDownloads) * 100 < 100) &&
                 (isNetworkConnected())) {
             // For example, 3 of 12 done sets the progress to 25.
-            downloadDialog.setProgress(((int)(completedDownloads * 100) / totalDownloads));
+            downloadDialog.setProgress(completedDownloads * 100 / totalDownloads);
         }
         else if(!isNetworkConnected()){
             if(downloadDialog.isShowing()){
@@ -866,8 +864,6 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
      * opening waits for the ad to be dismissed or to fail to show.
      */
     private ArrayList<ImageEntry> loadChapterPages(String name) {
-        pageItems = new ArrayList<ImageEntry>();
-
         PageLoader bookReader = new PageLoader(this);
 
         pageItems = bookReader.loadPages(name);
@@ -946,8 +942,6 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
 
 
         bookReader = new PageLoader(this);
-        pageItems = new ArrayList<ImageEntry>();
-
         pageItems = bookReader.loadPages(chapName);
 
 

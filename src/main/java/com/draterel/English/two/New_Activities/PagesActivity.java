@@ -197,9 +197,6 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
             }
         });
 
-        //Initializing the pageList
-        pageList = new ArrayList<>();
-
         pageList = ChapterData.getPages(chapterName);
         savedPages = ChapterData.getPages(chapterName);
 
@@ -308,7 +305,6 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                         // Adding the previous pages in front of the current pages
                         pageAdapter.prependPages(previousChapterPages);
                         pageAdapter.refresh();
-                        pageAdapter.getCount();
 
                         // Setting the page
                         viewPager.setCurrentItem(i);
@@ -342,7 +338,6 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                 } else if (i < pageList2.size() && !previousChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber];
                     setSubjectName(currentChapter);
-                    chapterNumber = chapterNumber;
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i) + "");
                 } else if (i >= previousChapterPages.size() && previousChapterActive && !nextChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber];
@@ -353,11 +348,9 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     int pageVal = i - previousChapterPages.size();
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + pageVal) + "");
                     setSubjectName(currentChapter);
-                    chapterNumber = chapterNumber;
                 } else if (i >= previousChapterPages.size() && (i + 1) <= previousChapterPages.size() + pageList2.size() && previousChapterActive && nextChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber];
                     setSubjectName(currentChapter);
-                    chapterNumber = chapterNumber;
 
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i - previousChapterPages.size()) + "");
 
@@ -394,12 +387,12 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     if (!ChapterData.nextChapter(chapterName).equals("none") && i >= pageAdapter.getCount() - 1 && !nextChapterActive) {
 
                         final StyledDialog dialog = new StyledDialog(PagesActivity.this, StyledDialog.Orientation.HORIZONTAL);
-                        ((StyledDialog) dialog.setHeaderColor(R.color.colorPrimary)
+                        dialog.setHeaderColor(R.color.colorPrimary)
                                 .setMessageColor(Color.BLACK)
                                 .setTitleColor(Color.WHITE)
                                 .setTitle("Last Page Alert!")
                                 .setMessage("This is the last page of the chapter. To go further download the next chapter from the chapter list.")
-                                .setCancelable(false))
+                                .setCancelable(false)
                                 .setPositiveButton("Yes", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -420,12 +413,12 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     // DIALOG FOR PREVIOUS NOT BEING AVAILABLE
 
                     final StyledDialog dialog = new StyledDialog(PagesActivity.this, StyledDialog.Orientation.HORIZONTAL);
-                    ((StyledDialog) dialog.setHeaderColor(R.color.colorPrimary)
+                    dialog.setHeaderColor(R.color.colorPrimary)
                             .setMessageColor(Color.BLACK)
                             .setTitleColor(Color.WHITE)
                             .setTitle("First Page Alert!")
                             .setMessage("This is the first page of the chapter. To go back further download the last chapter from the chapter list.")
-                            .setCancelable(false))
+                            .setCancelable(false)
                             .setPositiveButton("Yes", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -449,8 +442,6 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
             @Override
             public void onClick(View v) {
                 try {
-                    File extDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator +chapterName);
-
                     // The page is looked up in pageList by currentPage. If decoding the file
                     // fails, the paint screen is not opened and a toast says so.
                     String FreePath = pageList.get(currentPage)
@@ -624,31 +615,15 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
 
     private ArrayList<ImageEntry> loadNextChapterPages(String nextChapName) {
 
-        ArrayList<ImageEntry> nextChapPages = new ArrayList<>();
-
-        ArrayList<ImageEntry> allPages = new ArrayList<>();
-
         PageLoader pageLoader = new PageLoader(this);
-        allPages = pageLoader.loadPages(nextChapName);
-
-        nextChapPages = allPages;
-
-        return nextChapPages;
+        return pageLoader.loadPages(nextChapName);
 
     }
 
     private ArrayList<ImageEntry> loadPreviousChapterPages(String previousChapName) {
 
-        ArrayList<ImageEntry> previousChapPages = new ArrayList<>();
-
-        ArrayList<ImageEntry> allPages = new ArrayList<>();
-
         PageLoader pageLoader = new PageLoader(this);
-        allPages = pageLoader.loadPages(previousChapName);
-
-        previousChapPages = allPages;
-
-        return previousChapPages;
+        return pageLoader.loadPages(previousChapName);
 
     }
 
@@ -657,15 +632,8 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
      */
     private ArrayList<ImageEntry> loadChapterPages(String chapterName) {
 
-        ArrayList<ImageEntry> bChapPages = new ArrayList<>();
-        ArrayList<ImageEntry> allPages = new ArrayList<>();
-
         PageLoader pageLoader = new PageLoader(this);
-        allPages = pageLoader.loadPages(chapterName);
-
-        bChapPages = allPages;
-
-        return bChapPages;
+        return pageLoader.loadPages(chapterName);
     }
 
     /**

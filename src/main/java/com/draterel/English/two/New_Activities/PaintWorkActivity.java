@@ -82,8 +82,7 @@ public class PaintWorkActivity extends AppCompatActivity {
     }
 
     private Bitmap getCurrentBitmap() {
-        Bitmap bitmap = drawView.getBitmap();
-        return bitmap;
+        return drawView.getBitmap();
     }
 
     // initialize pen defaults
@@ -114,7 +113,7 @@ public class PaintWorkActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        bannerContainer = (FrameLayout) findViewById(R.id.paint_banner);
+        bannerContainer = findViewById(R.id.paint_banner);
         loadBannerAd();
         penButton = findViewById(R.id.menu_item_pen);
         highlighterButton = findViewById(R.id.menu_item_highlighter);
@@ -206,7 +205,6 @@ public class PaintWorkActivity extends AppCompatActivity {
                     getCurrentBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
                     fOut.flush();
-                    fOut.close();
                     Toast.makeText(PaintWorkActivity.this, "Page Saved",
                             Toast.LENGTH_SHORT).show();
                     // Reads a static listener from PagesActivity at save time; if it was never

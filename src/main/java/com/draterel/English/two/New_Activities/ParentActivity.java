@@ -40,7 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * interstitial, an AppLovin interstitial and a banner, and links to rating, sharing, feedback and
  * privacy screens.
  */
-public class ParentActivity extends AppCompatActivity implements android.view.View.OnClickListener, MaxAdListener {
+public class ParentActivity extends AppCompatActivity implements View.OnClickListener, MaxAdListener {
 
     View startButton, startLayout;
     /**
@@ -157,7 +157,6 @@ public class ParentActivity extends AppCompatActivity implements android.view.Vi
         findViewById(R.id.btn_rateus).setOnClickListener(this);
         findViewById(R.id.btn_moreapps).setOnClickListener(this);
         findViewById(R.id.btn_feedback).setOnClickListener(this);
-        findViewById(R.id.btn_feedback).setOnClickListener(this);
         findViewById(R.id.btn_privacypolicy).setOnClickListener(this);
         findViewById(R.id.btn_shareapp).setOnClickListener(this);
         findViewById(R.id.btn_share_abt).setOnClickListener(this);
@@ -268,12 +267,12 @@ public class ParentActivity extends AppCompatActivity implements android.view.Vi
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "onAppOpen");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        bannerContainer = (FrameLayout) findViewById(R.id.banner_landing);
+        bannerContainer = findViewById(R.id.banner_landing);
         startLayout = findViewById(R.id.layout_start);
         loadingLayout = findViewById(R.id.layoutLoading);
         startButton = findViewById(R.id.button_start);
-        infoLayout = (RelativeLayout) findViewById(R.id.relativeLayoutinfo);
-        mainLayout = (ConstraintLayout) findViewById(R.id.layout_main);
+        infoLayout = findViewById(R.id.relativeLayoutinfo);
+        mainLayout = findViewById(R.id.layout_main);
 
         loadAdmobInterstitial();
         loadApplovinInterstitial();

@@ -295,10 +295,10 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterH
             // The root is kept so that onBindViewHolder can tag it with the position.
             root = view;
 
-            image = (ImageView) view.findViewById(R.id.unit_id);
-            name = (TextView) view.findViewById(R.id.unit_name);
-            position = (TextView) view.findViewById(R.id.unit_pos);
-            card = (ConstraintLayout) view.findViewById(R.id.card);
+            image = view.findViewById(R.id.unit_id);
+            name = view.findViewById(R.id.unit_name);
+            position = view.findViewById(R.id.unit_pos);
+            card = view.findViewById(R.id.card);
         }
     }
 }

@@ -82,7 +82,7 @@ public class PageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(layoutRes, container, false);
 
-        PhotoDraweeView photoView = (PhotoDraweeView) view.findViewById(R.id.my_image_view);
+        PhotoDraweeView photoView = view.findViewById(R.id.my_image_view);
 
         // Throws if position is outside the current list.
         ImageEntry page = getPage(position);
