@@ -198,9 +198,9 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         // The pool has a fixed size of twice the core count, for example 8 threads on 4 cores. The
         // LinkedBlockingQueue is unbounded, so every page of a chapter is accepted at once and
         // waits for a free thread.
-        int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
+        int numberOfCores = Runtime.getRuntime().availableProcessors();
         downloadExecutor = new ThreadPoolExecutor(
-                NUMBER_OF_CORES * 2, NUMBER_OF_CORES * 2, 60L,
+                numberOfCores * 2, numberOfCores * 2, 60L,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         downloadExecutor.allowCoreThreadTimeOut(true);
     }
@@ -675,9 +675,9 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
 
     // Loading the page list
     public ArrayList<String> fetchPageList(String url) {
-        ArrayList<String> lList = new ArrayList<String>();
+        ArrayList<String> pageFilePaths = new ArrayList<String>();
         pagePaths = new ArrayList<>();
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest pageListRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray response) {
                 Log.d("book", "MAIN  Response " + response.toString());
                 try {
@@ -693,14 +693,14 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                         String image = imageDetails.getString("page_file_path");
                         String pageName = imageDetails.getString("name");
                         Log.i("JsonResponse", image);
-                        lList.add(image);
+                        pageFilePaths.add(image);
                         pageName.replaceAll(" ", "%20");
                         Log.d("book", "onResponse: Category Name: "+category+" Full Dress Image: "+ image+"Name : "+pageName);
                         pagePaths.add(image);
 
                     }
-                    Log.d("book", "onResponse: Item size list -> " + lList.size());
-                    if (lList.size() > 0) {
+                    Log.d("book", "onResponse: Item size list -> " + pageFilePaths.size());
+                    if (pageFilePaths.size() > 0) {
                         // This is set before any task is queued, so handleMessage always divides
                         // by the full page count of this response.
                         totalDownloads = pagePaths.size();
@@ -749,9 +749,9 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 }
             }
         });
-        requestQueue.add(jsObjRequest);
-        Log.d("book", "json loaded list"+String.valueOf(lList.size()));
-        return lList;
+        requestQueue.add(pageListRequest);
+        Log.d("book", "json loaded list"+String.valueOf(pageFilePaths.size()));
+        return pageFilePaths;
     }
 
     // Show network error
@@ -764,8 +764,8 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
                 .setNegativeButton("Close", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
 
                     }
                 }).show();
@@ -773,7 +773,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
 
     // Get the page list count
     public void fetchPageCount(String url) {
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest pageCountRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -795,7 +795,7 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
             }
 
         });
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(pageCountRequest);
     }
 
     // Loads the page list of a chapter in the background

@@ -317,7 +317,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     }
                 }
 
-                ArrayList<ImageEntry> pageList2 = loadChapterPages(chapterName);
+                ArrayList<ImageEntry> chapterPages = loadChapterPages(chapterName);
                 ArrayList<ImageEntry> previousChapterPages = loadPreviousChapterPages(ChapterData.previousChapter(chapterName));
                 ArrayList<ImageEntry> nextChapPages = loadNextChapterPages(ChapterData.nextChapter(chapterName));
 
@@ -335,7 +335,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     int value = previousChapterPages.size() - i;
                     int pageValue = ChapterData.firstPageNumbers[chapterNumber] - value;
                     pageNumberView.setText(pageValue + "");
-                } else if (i < pageList2.size() && !previousChapterActive) {
+                } else if (i < chapterPages.size() && !previousChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber];
                     setSubjectName(currentChapter);
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i) + "");
@@ -348,32 +348,32 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     int pageVal = i - previousChapterPages.size();
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + pageVal) + "");
                     setSubjectName(currentChapter);
-                } else if (i >= previousChapterPages.size() && (i + 1) <= previousChapterPages.size() + pageList2.size() && previousChapterActive && nextChapterActive) {
+                } else if (i >= previousChapterPages.size() && (i + 1) <= previousChapterPages.size() + chapterPages.size() && previousChapterActive && nextChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber];
                     setSubjectName(currentChapter);
 
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i - previousChapterPages.size()) + "");
 
-                } else if (i > previousChapterPages.size() + pageList2.size() - 1 && previousChapterActive && nextChapterActive) {
+                } else if (i > previousChapterPages.size() + chapterPages.size() - 1 && previousChapterActive && nextChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber + 1];
                     setSubjectName(currentChapter);
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i - previousChapterPages.size()) + "");
 
-                } else if ((i + 1) > pageList2.size() && !previousChapterActive && nextChapterActive) {
+                } else if ((i + 1) > chapterPages.size() && !previousChapterActive && nextChapterActive) {
                     currentChapter = ChapterData.chapterTitles[chapterNumber + 1];
                     setSubjectName(currentChapter);
 
                     pageNumberView.setText((ChapterData.firstPageNumbers[chapterNumber] + i) + "");
                 }
 
-                File nextChapterExists = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                File nextChapterDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                         File.separator +ChapterData.nextChapter(chapterName));
 
                 // When the last loaded index is reached and the next chapter's folder exists, its
                 // pages are added once at the end. nextChapterActive stops them from being added
                 // again.
                 if (i >= pageAdapter.getCount() - 1 && !nextChapterActive) {
-                    if (nextChapterExists.exists()) {
+                    if (nextChapterDir.exists()) {
                         pageAdapter.addPages(nextChapPages);
                         chapterEndShown = true;
                         nextChapterActive = true;
@@ -444,11 +444,11 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                 try {
                     // The page is looked up in pageList by currentPage. If decoding the file
                     // fails, the paint screen is not opened and a toast says so.
-                    String FreePath = pageList.get(currentPage)
+                    String pagePath = pageList.get(currentPage)
                             .getPath();
-                    Log.d("book", "onOptionsItemSelected: File Path chapter name -> " + FreePath);
+                    Log.d("book", "onOptionsItemSelected: File Path chapter name -> " + pagePath);
 
-                    File file = new File(FreePath);
+                    File file = new File(pagePath);
 
                     Uri uri = Uri.fromFile(file);
 
@@ -458,12 +458,12 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
                     // paint screen starts.
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(PagesActivity.this.getContentResolver(), uri);
 
-                    Intent s = new Intent(PagesActivity.this, PaintWorkActivity.class);
-                    s.putExtra("uri", uri.toString());
-                    s.putExtra("page", currentPage);
-                    s.putExtra("filePath", FreePath);
-                    s.putExtra("name", chapterName);
-                    startActivity(s);
+                    Intent paintIntent = new Intent(PagesActivity.this, PaintWorkActivity.class);
+                    paintIntent.putExtra("uri", uri.toString());
+                    paintIntent.putExtra("page", currentPage);
+                    paintIntent.putExtra("filePath", pagePath);
+                    paintIntent.putExtra("name", chapterName);
+                    startActivity(paintIntent);
                 } catch (Exception ex) {
                     Toast.makeText(PagesActivity.this, "This page cannot be opened for editing " + ex.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -649,7 +649,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
             // Get the current position that the Viewpager is pointing
             int currentItem = viewPager.getCurrentItem();
 
-            ArrayList<ImageEntry> bChapPages = loadChapterPages(chapterName);
+            ArrayList<ImageEntry> chapterPages = loadChapterPages(chapterName);
 
             ArrayList<ImageEntry> previousChapPages = loadPreviousChapterPages(ChapterData.previousChapter(chapterName));
 
@@ -673,13 +673,13 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
 
                 chapterFinal = chapterNumber - 1;
 
-            } else if (currentItem < bChapPages.size() && !previousChapterActive) {
+            } else if (currentItem < chapterPages.size() && !previousChapterActive) {
 
                 finalPage = currentItem;
 
                 // On the current chapter's last page, the stored page is also one before it. With
                 // 20 pages and index 19, the stored page is 18.
-                if (currentItem == bChapPages.size() - 1) {
+                if (currentItem == chapterPages.size() - 1) {
                     finalPage = currentItem - 1;
                 } else if (currentItem == 0) {
                     finalPage = 0;
@@ -696,7 +696,7 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
 
                 chapterFinal = chapterNumber;
 
-            } else if (currentItem >= previousChapPages.size() && (currentItem + 1) <= previousChapPages.size() + bChapPages.size() && previousChapterActive && nextChapterActive) {
+            } else if (currentItem >= previousChapPages.size() && (currentItem + 1) <= previousChapPages.size() + chapterPages.size() && previousChapterActive && nextChapterActive) {
 
                 finalPage = currentItem;
 
@@ -706,24 +706,24 @@ public class PagesActivity extends AppCompatActivity implements OnPathChangeList
 
                 chapterFinal = chapterNumber;
 
-            } else if (currentItem > previousChapPages.size() + bChapPages.size() - 1 && previousChapterActive && nextChapterActive) {
+            } else if (currentItem > previousChapPages.size() + chapterPages.size() - 1 && previousChapterActive && nextChapterActive) {
                 // Both paths subtract the previous and current chapter sizes. With 10 previous
                 // pages, 20 current pages and index 32, page 2 of the next chapter is stored.
-                if (currentItem > previousChapPages.size() + bChapPages.size() + 1) {
-                    finalPage = currentItem - (previousChapPages.size() + bChapPages.size());
+                if (currentItem > previousChapPages.size() + chapterPages.size() + 1) {
+                    finalPage = currentItem - (previousChapPages.size() + chapterPages.size());
                 } else {
-                    finalPage = currentItem - (previousChapPages.size() + bChapPages.size());
+                    finalPage = currentItem - (previousChapPages.size() + chapterPages.size());
                 }
                 chapterFinal = chapterNumber + 1;
-            } else if (currentItem + 1 > bChapPages.size() && !previousChapterActive && nextChapterActive) {
+            } else if (currentItem + 1 > chapterPages.size() && !previousChapterActive && nextChapterActive) {
                 finalPage = currentItem;
                 // On the final joined page, the current size plus one is subtracted. With 20
                 // current pages, 15 next pages and index 34, page 13 is stored; otherwise page
                 // index minus 20 is stored.
-                if (currentItem == bChapPages.size() + nextChapPages.size() - 1) {
-                    finalPage = currentItem - (bChapPages.size() + 1);
+                if (currentItem == chapterPages.size() + nextChapPages.size() - 1) {
+                    finalPage = currentItem - (chapterPages.size() + 1);
                 } else {
-                    finalPage = currentItem - bChapPages.size();
+                    finalPage = currentItem - chapterPages.size();
                 }
 
                 chapterFinal = chapterNumber + 1;

@@ -303,8 +303,8 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.button_start:
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "StartBtn");
@@ -425,15 +425,15 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
     public void shareApp() {
 
         // The package name is appended straight after "app" with no separator.
-        String bitly = "http://appdeveloper.example/app" + getPackageName();
+        String appLink = "http://appdeveloper.example/app" + getPackageName();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
 
         String shareSubject = getResources().getString(R.string.shareSubject);
-        String shearBody = getResources().getString(R.string.share) + bitly;
+        String shareBody = getResources().getString(R.string.share) + appLink;
 
         share.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
-        share.putExtra(Intent.EXTRA_TEXT, shearBody);
+        share.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(share, "Shearing Option"));
     }
 

@@ -45,9 +45,9 @@ public class ChapterData {
     /**
      * Takes a zero-based chapter index. Any index outside 0 to 24 returns 0.
      */
-    public static int getStartPage(int Chapter) {
+    public static int getStartPage(int chapter) {
 
-        switch (Chapter) {
+        switch (chapter) {
 
             case 0:
                return 1;
@@ -128,11 +128,11 @@ public class ChapterData {
         return 0;
     }
 
-    public static int getStartPageByName(String i) {
+    public static int getStartPageByName(String chapterName) {
 
         // Chapter names are "Chp_" plus a two-digit number from 01 to 25. A null name throws, as a
         // string switch does. An unknown name returns 0.
-        switch (i) {
+        switch (chapterName) {
 
             case "Chp_01":
                return 1;
@@ -205,9 +205,9 @@ public class ChapterData {
      * The last chapter maps to "none" and an unknown name maps to "". Callers must tell these two
      * results apart.
      */
-    public static String nextChapter(String i) {
+    public static String nextChapter(String chapterName) {
 
-        switch (i) {
+        switch (chapterName) {
 
             case "Chp_01":
                return "Chp_02";
@@ -276,9 +276,9 @@ public class ChapterData {
     /**
      * The first chapter maps to "none" and an unknown name maps to "", matching nextChapter.
      */
-    public static String previousChapter(String i) {
+    public static String previousChapter(String chapterName) {
 
-        switch (i) {
+        switch (chapterName) {
 
             case "Chp_01":
                 return "none";

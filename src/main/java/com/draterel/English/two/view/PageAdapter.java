@@ -14,7 +14,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.draterel.English.two.R;
 import com.draterel.English.two.data.ImageEntry;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.image.ImageInfo;
 
@@ -95,16 +97,16 @@ public class PageAdapter extends PagerAdapter {
         Uri imageUri = Uri.fromFile(new File(page.getPath()));
         Log.d("book", "imageUri English->" + imageUri.toString());
 
-        ImagePipeline pipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        ImagePipeline pipeline = Fresco.getImagePipeline();
         pipeline.evictFromCache(imageUri);
         pipeline.clearCaches();
         photoView.setImageURI(imageUri);
         photoView.getHierarchy().setPlaceholderImage(R.drawable.loading_page);
 
-        PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         controllerBuilder.setUri(imageUri);
         controllerBuilder.setOldController(photoView.getController());
-        controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
