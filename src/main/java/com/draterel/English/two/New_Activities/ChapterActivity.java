@@ -824,9 +824,9 @@ public class ChapterActivity extends AppCompatActivity implements Handler.Callba
         Log.d("book", "handleMessage: total count inhandle message -> "+totalDownloads);
         Log.d("book", "handleMessage: currCount -> "+completedDownloads);
         ++completedDownloads;
-        // This uses integer division, so completedDownloads / totalDownloads is 0 until every page is done.
-        // For example, 11 of 12 gives 0 and the progress branch runs, while 12 of 12 gives 1 and
-        // the completion branch runs.
+        // This uses integer division, so completedDownloads / totalDownloads is 0 until every
+        // page is done. For example, 11 of 12 gives 0 and the progress branch runs, while 12 of
+        // 12 gives 1 and the completion branch runs.
         if (((completedDownloads / totalDownloads) * 100 < 100) &&
                 (isNetworkConnected())) {
             // For example, 3 of 12 done sets the progress to 25.
